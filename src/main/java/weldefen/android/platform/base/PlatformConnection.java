@@ -126,10 +126,10 @@ public abstract class PlatformConnection {
 					// For this target, events 6 and 11 bracket the server login; the request
 					// itself is the same in both branches.
 					if("changyou".equals(HMetaData.Target)) {
-						ConnectionBuilder.statisticsConnection.logEvent(mainActivity, 6);
+						ConnectionBuilder.statisticsConnection.logEvent(6);
 						// 向服务器请求登陆返回的json
 						props = WebApiImpl.instance().autoLogin(uId, uName, data, "", authValueType);
-						ConnectionBuilder.statisticsConnection.logEvent(mainActivity, 11);
+						ConnectionBuilder.statisticsConnection.logEvent(11);
 					} else {
 						props = WebApiImpl.instance().autoLogin(uId, uName, data, "", authValueType);
 					}
