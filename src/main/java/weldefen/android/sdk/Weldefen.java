@@ -107,10 +107,13 @@ public class Weldefen {
 	}
 
 	/**
-	 * 通知服务器下线，在后台线程
+	 * 通知服务器下线，在后台线程；本地已注销时无人可通知
 	 */
 	public static void logoutForServer() {
 		final HUserInfo userInfo = HUserSession.instance().getUserInfo();
+		if (userInfo == null) {
+			return;
+		}
 		new Thread() {
 			public void run() {
 				try {
