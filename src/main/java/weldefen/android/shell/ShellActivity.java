@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.widget.TextView;
 
@@ -16,7 +17,7 @@ import weldefen.android.sdk.user.HUserSession;
  * 游戏壳：创建渠道连接，转发生命周期和返回键
  */
 public class ShellActivity extends Activity implements Handler.Callback {
-	public final Handler handler = new Handler(this);
+	public final Handler handler = new Handler(Looper.getMainLooper(), this);
 	public PlatformConnection connection;
 	/** 最后的登陆事件：LOGIN_SUCCESS_ID 或 LOGIN_CANCLE_ID */
 	public int loginState;

@@ -21,6 +21,8 @@ public class RunShell extends ShellHarness {
 		if (dialog != null && dialog.isShowing()) {
 			System.out.println("dialog: " + shadowOf(dialog).getTitle());
 		}
-		System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		if (ShadowToast.shownToastCount() > 0) {
+			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+		}
 	}
 }
