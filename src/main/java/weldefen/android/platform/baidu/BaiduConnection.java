@@ -244,8 +244,8 @@ public class BaiduConnection extends PlatformConnection {
 	 */
 	@Override
 	public void synPay(HPayInfo info) {
-		// Payment starts in onPayBegin. onSuccess and onError do nothing here, and the result is
-		// shown by the BDGameSDK.pay callback.
+		// Payment starts in onPayBegin. onSuccess does nothing here, onError (no server order)
+		// shows the error toast, and the result is shown by the BDGameSDK.pay callback.
 		Weldefen.pay(mainActivity, info, new WeldefenCallback.PayCallback() {
 			
 			@Override
@@ -255,7 +255,7 @@ public class BaiduConnection extends PlatformConnection {
 			
 			@Override
 			public void onError(Exception e) {
-				
+				AndroidUtils.showToast(mainActivity, mainActivity.getResources().getString(RUtils.getStringId("hl_error")), Toast.LENGTH_LONG);
 			}
 			
 			@Override

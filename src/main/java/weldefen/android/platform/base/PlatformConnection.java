@@ -30,6 +30,7 @@ import weldefen.android.shell.ShellActivity;
 import weldefen.android.shell.Site;
 import weldefen.android.user.LoginEvent;
 
+import java.io.InputStream;
 import java.util.Properties;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -95,7 +96,9 @@ public abstract class PlatformConnection {
 				LoginEvent.onLoginSuccess(Weldefen.loginInfo);
 			}
 			
-			public void onError(Exception e) { }
+			public void onError(Exception e) {
+				AndroidUtils.showToast(mainActivity, mainActivity.getResources().getString(RUtils.getStringId("hl_error")), Toast.LENGTH_LONG);
+			}
 			
 			@Override
 			public void onCancle() {
@@ -432,7 +435,12 @@ public abstract class PlatformConnection {
 		// throws from open.
 		String[] result = new String[size];
 		Properties pro = new Properties();
-		pro.load(mainActivity.getAssets().open("params.properties"));
+		InputStream in = mainActivity.getAssets().open("params.properties");
+		try {
+			pro.load(in);
+		} finally {
+			in.close();
+		}
 		for (int i = 0; i < size; i++) {
 			result[i] = pro.getProperty("p" + i);
 		}
