@@ -264,7 +264,7 @@ public class BaiduConnection extends PlatformConnection {
 			}
 			
 			@Override
-			public void onPayBegin(final HPayInfo payInfo, final Activity activity, boolean isGrandChild) {
+			public void onPayBegin(final HPayInfo payInfo, final Activity activity, boolean shouldFinishAfterPay) {
 					
 				// BDGameSDK.pay is called on the UI thread of the activity handed in by Weldefen.
 				activity.runOnUiThread(new Runnable() {
@@ -273,13 +273,13 @@ public class BaiduConnection extends PlatformConnection {
 					public void run() {
 						
 						//请求支付数据
-						PayOrderInfo paInformation = new PayOrderInfo();
+						PayOrderInfo payOrderInfo = new PayOrderInfo();
 
-						paInformation.setCooperatorOrderSerial(payInfo.getOrderNO());//此次购买的订单号，必须是唯一防止重复购买
-						paInformation.setProductName(payInfo.getProductName());
+						payOrderInfo.setCooperatorOrderSerial(payInfo.getOrderNO());//此次购买的订单号，必须是唯一防止重复购买
+						payOrderInfo.setProductName(payInfo.getProductName());
 						// Price times 100 gives cents; a price of 6 sends 600.
-						paInformation.setTotalPriceCent((long) payInfo.getProductPrice() * 100);
-						BDGameSDK.pay(paInformation, "http://203.0.113.10:8002/dkPayCallback", new IResponse<PayOrderInfo>(){
+						payOrderInfo.setTotalPriceCent((long) payInfo.getProductPrice() * 100);
+						BDGameSDK.pay(payOrderInfo, "http://203.0.113.10:8002/dkPayCallback", new IResponse<PayOrderInfo>(){
 							@Override
 							public void onResponse(int resultCode,String resultDesc,PayOrderInfo orderInfo){
 								// 0 means success, -30 cancel and -31 failure; any other code
