@@ -1,5 +1,6 @@
 package weldefen.android.sdk.user;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import weldefen.android.platform.base.PlatformConnection;
@@ -53,6 +54,6 @@ public class HUserSession {
 	}
 
 	private SharedPreferences preferences() {
-		return PlatformConnection.mainActivity.getSharedPreferences("hl_user", 0);
+		return PlatformConnection.mainActivity.getSharedPreferences("hl_user", Context.MODE_PRIVATE);
 	}
 }
