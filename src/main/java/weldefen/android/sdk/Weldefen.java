@@ -2,6 +2,7 @@ package weldefen.android.sdk;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.pm.ActivityInfo;
 import android.content.DialogInterface;
 import android.text.InputType;
 import android.widget.EditText;
@@ -20,8 +21,8 @@ import weldefen.android.sdk.user.HUserSession;
  * Weldefen 帐号与支付
  */
 public class Weldefen {
-	/** 0 横屏，其它竖屏 */
-	public static int screenOrientation;
+	/** ActivityInfo 的屏幕方向，默认横屏 */
+	public static int screenOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
 	public static HLoginInfo loginInfo;
 	private static WeldefenCallback.LogoutCallback logoutCallback;
 

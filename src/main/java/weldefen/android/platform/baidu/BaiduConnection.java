@@ -1,6 +1,7 @@
 package weldefen.android.platform.baidu;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -84,8 +85,8 @@ public class BaiduConnection extends PlatformConnection {
 				// escapes this Runnable on the UI thread.
 				app_info.setAppID(Integer.parseInt(appId));//线上注册分配的 app_id
 				app_info.setAppKey(appKey);// 线上注册分配的 app_key
-				// Orientation value 0 selects landscape; every other value selects portrait.
-				app_info.setOrientation(Weldefen.screenOrientation==0 ? BDGameSDKSetting.Orientation.LANDSCAPE : BDGameSDKSetting.Orientation.PORTRAIT);//屏幕方向
+				// Landscape selects the SDK's landscape; every other value selects portrait.
+				app_info.setOrientation(Weldefen.screenOrientation==ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? BDGameSDKSetting.Orientation.LANDSCAPE : BDGameSDKSetting.Orientation.PORTRAIT);//屏幕方向
 				app_info.setDomain(BDGameSDKSetting.Domain.RELEASE);//测试不传值  默认方式 线上版 // 控制SDK是正式版还是测试版
 				//SDK初始化
 				BDGameSDK.init(mainActivity, app_info, new IResponse<Void>(){
