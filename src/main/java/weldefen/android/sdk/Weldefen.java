@@ -2,8 +2,8 @@ package weldefen.android.sdk;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.pm.ActivityInfo;
 import android.content.DialogInterface;
+import android.content.pm.ActivityInfo;
 import android.text.InputType;
 import android.widget.EditText;
 import android.widget.LinearLayout;
